@@ -1,0 +1,7 @@
+package com.adsdk.core;
+
+/**
+ * Abstract base for {@link AdEventListener} implementations.
+ */
+public abstract class AbstractAdListener implements AdEventListener {
+}

@@ -1,0 +1,3 @@
+package com.adsdk.core;
+
+public abstract class BaseSdkAdapter implements AdEventListener {}

@@ -1,0 +1,5 @@
+package com.welsalin.adsdk;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,7 @@
+package kotlin;
+
+/**
+ * Declares no members, so it holds no state and adds no behaviour.
+ */
+public final class r_2 {
+}
