@@ -1,0 +1,7 @@
+package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.companion;
+
+/**
+ * Companion-renderer type that e_2 gathers; it declares no members of its own.
+ */
+public interface d_2 {
+}

@@ -1,5 +1,0 @@
-package com.welsalin.adsdk;
-
-public final class R {
-    private R() {}
-}
