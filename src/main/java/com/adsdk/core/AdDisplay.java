@@ -10,8 +10,9 @@ public interface AdDisplay {
     /**
      * 展示广告
      * @param containerView 广告容器视图
+     * @param placement 广告位标识
      */
-    void showAd(ViewGroup containerView);
+    void showAd(ViewGroup containerView, String placement);
 
     /**
      * 隐藏广告

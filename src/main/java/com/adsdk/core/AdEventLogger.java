@@ -126,7 +126,7 @@ public abstract class AdEventLogger {
 
             logFilteredEvent("Ad_Memory_Limited", bundle);
 
-            AdsLogger.warn("Memory limit reached!" +
+            AdsLogger.logWarn("Memory limit reached!" +
                     "\nadFormat:" + adFormat +
                     "\nadUnitId:" + adUnitId +
                     "\nplacement:" + placementTag +
@@ -777,19 +777,19 @@ public abstract class AdEventLogger {
     public static int getEventFrequency(int num) {
         final String eventName = EventFilter.getEventName(num);
         if (TextUtils.isEmpty(eventName)) {
-            AdsLogger.warn("Frequency of event " + eventName + " is not counted.");
+            AdsLogger.logWarn("Frequency of event " + eventName + " is not counted.");
             return -1;
         }
 
         // 仅查询特定事件的频率
         if (!EventFilter.countedEvents.contains(eventName)) {
-            AdsLogger.warn("Frequency of event " + eventName + " is not counted.");
+            AdsLogger.logWarn("Frequency of event " + eventName + " is not counted.");
             return -1;
         }
 
         Context context = OxAdSdkManager.getInstance().getContext();
         if (context == null) {
-            AdsLogger.warn("Failed to get context.");
+            AdsLogger.logWarn("Failed to get context.");
             return -1;
         }
 

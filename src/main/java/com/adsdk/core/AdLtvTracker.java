@@ -32,7 +32,7 @@ public abstract class AdLtvTracker {
                 .putFloat(KEY_AD_LTV, (float) newLtv)
                 .apply();
 
-        AdsLogger.info("LTV => " + newLtv);
+        AdsLogger.logInfo("LTV => " + newLtv);
 
 
         final String prevLtvStr = formatLtvValue(prevLtv);
@@ -41,7 +41,7 @@ public abstract class AdLtvTracker {
         // 1.23 to 1.27 formats as "1.2" both times and sends nothing, while 1.27 to 1.31 sends
         // "1.3".
         if (!prevLtvStr.equals(ltvStr)) {
-            CampaignTracker.getInstance().updateLtv(context, ltvStr);
+            CampaignTracker.getInstance().setLtvProperty(context, ltvStr);
         }
     }
 

@@ -68,7 +68,7 @@ public abstract class AnalyticsTracker {
             firebaseBundle.putString("currency", "USD");
             analytics.logEvent("ad_impression", firebaseBundle);
         } catch (Throwable throwable) {
-            AdsLogger.logDebug("onTrackEvent error: ", throwable.getMessage());
+            AdsLogger.logDebug("onTrackEvent error: " + throwable.getMessage());
         }
     }
 

@@ -182,7 +182,7 @@ public abstract class ApsAdHelper {
                             interstitialAdSize = new DTBAdSize.DTBVideo(320, 480, interstitialSlotId);
                             break;
                         default:
-                            AdsLogger.logWarning("Aps interstitial type not found");
+                            AdsLogger.logWarn("Aps interstitial type not found");
                             return;
                     }
 

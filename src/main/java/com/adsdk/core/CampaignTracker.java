@@ -82,6 +82,29 @@ public class CampaignTracker {
         saveKeywords();
     }
 
+    /**
+     * 当日 LTV 档位达到 tier（1: Medium，2: High）时提升 dailyLevel，并刷新 UserGroup 标签；当日不降级。
+     */
+    public void reportTier(int tier) {
+        if (tier <= dailyLevel) return;
+        setDailyLevel(tier);
+        refreshKeywords();
+    }
+
+    /**
+     * 每次请求广告前刷新 Keywords，使新的一天和新的归因在请求中生效。
+     */
+    public void trackLoad() {
+        refreshKeywords();
+    }
+
+    /**
+     * 每次上报 Firebase 事件前，同步 Adjust 的 adid 用户属性。
+     */
+    public void trackShow() {
+        sendAdjustId();
+    }
+
     public String getCampaign() {
         return sanitize(campaign);
     }

@@ -16,7 +16,7 @@ internal object ConsentFormLoader {
         val consentInformation = consentManager.consentInformation
         val status = consentInformation?.consentStatus
         if (status != null) {
-            AdsLogger.debug(TAG, "On consent result, status:$status")
+            AdsLogger.logDebugTagged(TAG, "On consent result, status:$status")
         }
         callback?.onDismiss()
         // Cleared after the callback runs, so a form requested from inside onDismiss is still

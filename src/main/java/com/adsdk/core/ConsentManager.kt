@@ -29,7 +29,7 @@ object ConsentManager {
         // A tool stored in GdprSettings overrides the caller's default, so the default only
         // applies when none is saved.
         val tool = GdprSettings.tool ?: defaultGDPRTool
-        AdsLogger.log("Init consent manger with:" + tool.name)
+        AdsLogger.logInfo("Init consent manger with:" + tool.name)
 
         currentManager = when (tool) {
             GDPRTool.MAX -> MaxConsentManager()

@@ -12,7 +12,7 @@ import com.google.android.ump.UserMessagingPlatform
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
-internal class GoogleConsentManager : ConsentManager {
+internal class GoogleConsentManager : ConsentManager2 {
     var consentInformation: ConsentInformation? = null
     private var formShowing = false
     val eventParams = Bundle().apply { putString("platform", "google") }
@@ -47,7 +47,7 @@ internal class GoogleConsentManager : ConsentManager {
     override fun isSubjectToGdpr(): Boolean {
         val checkSubject = consentInformation?.isConsentFormAvailable
         return checkSubject ?: run {
-            AdsLogger.warn(TAG, "Checking gdpr subject before consent initialized")
+            AdsLogger.logWarnTagged(TAG, "Checking gdpr subject before consent initialized")
             false
         }
     }
@@ -151,7 +151,7 @@ internal class GoogleConsentManager : ConsentManager {
             // A null consentInformation reports not subject to GDPR.
             val isSubjectToGDPR = consentManager.consentInformation?.isConsentFormAvailable ?: false
             listener?.onConsentCheckResult(isSubjectToGDPR)
-            AdsLogger.debug(TAG, "Consent check result, isSubjectToGDPR:$isSubjectToGDPR")
+            AdsLogger.logDebugTagged(TAG, "Consent check result, isSubjectToGDPR:$isSubjectToGDPR")
             consentManager.logInitFinish(activity, isSubjectToGDPR)
         }
 
@@ -163,7 +163,7 @@ internal class GoogleConsentManager : ConsentManager {
         ) {
             // A failed update is reported as not subject to GDPR rather than as an error.
             listener?.onConsentCheckResult(false)
-            AdsLogger.error(TAG, "Request consent error:${error.message}")
+            AdsLogger.logErrorTagged(TAG, "Request consent error:${error.message}")
             consentManager.logError(activity, error.message)
         }
     }

@@ -79,7 +79,7 @@ class MaxConsentManager : ConsentManager2 {
                 // Only warns: a read before SDK init may see a null configuration, which yields
                 // false rather than an error.
                 if (!AppLovinSdk.getInstance(context).isInitialized()) {
-                    AdsLogger.warn(TAG, "Checking gdpr subject before consent initialized")
+                    AdsLogger.logWarnTagged(TAG, "Checking gdpr subject before consent initialized")
                 }
                 val configuration = AppLovinSdk.getInstance(context).configuration
 
@@ -101,12 +101,12 @@ class MaxConsentManager : ConsentManager2 {
         callback: ConsentDialogDismissCallback?,
     ): Boolean {
         val subjectToGdpr = isGdprApplicable
-        AdsLogger.log("OxAdSdk isShowDialog = " + DialogController.get(activity).isShowDialog)
+        AdsLogger.logInfo("OxAdSdk isShowDialog = " + DialogController.get(activity).isShowDialog)
         // Never shows when GDPR does not apply or a dialog is already flagged as showing.
         if (subjectToGdpr && !DialogController.get(activity).isShowDialog) {
-            AdsLogger.log("OxAdSdk isShowDialog == ")
+            AdsLogger.logInfo("OxAdSdk isShowDialog == ")
             DialogController.get(activity).setForceShow(force)
-            AdsLogger.log("OxAdSdk isShowDialog == ")
+            AdsLogger.logInfo("OxAdSdk isShowDialog == ")
 
             DialogController.get(activity).setForceShow(force)
             // Forced shows always report true; unforced ones show only when shouldShow() allows

@@ -60,7 +60,7 @@ public abstract class RevenueTracker {
         bundle.putString("adUnitIdentifier", adUnitId); // Admob
         bundle.putString("adformat", adUnitName);
         bundle.putInt("core_level", LevelManager.getInstance().getLevel());
-        AdsLogger.logDebug("OxAdValue", bundle.toString());
+        AdsLogger.logDebugTagged("OxAdValue", bundle.toString());
         AdEventLogger.logFilteredEvent("Ad_Impression_Revenue", bundle);
         AnalyticsHub.getInstance().sendEvent("Ad_Impression_Revenue", bundle);
         Context context = OxAdSdkManager.getInstance().getContext();
@@ -99,7 +99,7 @@ public abstract class RevenueTracker {
         bundle.putString("currency", "USD");
         bundle.putInt("core_level", LevelManager.getInstance().getLevel());
 
-        AdsLogger.logDebug("OxAdValue", bundle.toString());
+        AdsLogger.logDebugTagged("OxAdValue", bundle.toString());
         AdEventLogger.logFilteredEvent("Ad_Impression_Revenue", bundle);
         AnalyticsHub.getInstance().sendEvent("Ad_Impression_Revenue", bundle);
         Context context = OxAdSdkManager.getInstance().getContext();
@@ -119,7 +119,7 @@ public abstract class RevenueTracker {
 
         // Calculate SharedPreference value
         long spValue = getLongPref(context, IAA_VALUE, 0L);
-        AdsLogger.logDebug("OxAdValue", " currentDayIaaValue " + spValue + " iaaValue " + valueMicros);
+        AdsLogger.logDebugTagged("OxAdValue", " currentDayIaaValue " + spValue + " iaaValue " + valueMicros);
         long currentDayIaaValue; // Calculate IAA value
         if (isValidTime) { // Cumulative
             // Written as a subtraction so the check itself cannot overflow. This assumes
@@ -137,7 +137,7 @@ public abstract class RevenueTracker {
             saveLtvInfo(context, null); // Clear
         }
 
-        AdsLogger.logDebug("OxAdValue", " targetIaaValue " + currentDayIaaValue / 1000000.0);
+        AdsLogger.logDebugTagged("OxAdValue", " targetIaaValue " + currentDayIaaValue / 1000000.0);
         // Recording IAA values in SharedPreferences
         putLongPref(context, IAA_VALUE, currentDayIaaValue);
 
