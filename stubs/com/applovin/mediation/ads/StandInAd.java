@@ -19,6 +19,8 @@ public class StandInAd implements MaxAd {
     public static double revenue = 0.002;
     /** The full-screen ad on screen, if any. */
     public static StandInAd showing;
+    /** The ad that last started a load. */
+    public static StandInAd lastLoaded;
 
     final Handler main = new Handler(Looper.getMainLooper());
     final String adUnitId;
@@ -60,6 +62,7 @@ public class StandInAd implements MaxAd {
     }
 
     public void loadAd() {
+        lastLoaded = this;
         main.post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
                 listener.onAdLoadFailed(adUnitId, error(204, "No fill"));

@@ -9,9 +9,12 @@ import com.adsdk.android.ads.OxAdSdkManager;
 import com.adsdk.core.AdMobSdkWrapper;
 import com.adsdk.core.ApsAdHelper;
 import com.adsdk.core.CampaignTracker;
+import com.adsdk.core.ConsentManager;
 import com.adsdk.core.MaxSdkWrapper;
 import com.adsdk.core.ThreadManager;
 import com.adjust.sdk.Adjust;
+import com.applovin.mediation.ads.StandInAd;
+import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.unity3d.player.UnityPlayer;
@@ -48,6 +51,11 @@ public abstract class PluginTestBase {
             field.set(null, null);
         }
         ApsAdHelper.initialized = false;
+        java.lang.reflect.Field consent = ConsentManager.class.getDeclaredField("currentManager");
+        consent.setAccessible(true);
+        consent.set(ConsentManager.INSTANCE, null);
+        AppLovinSdkConfiguration.consentDialogState = AppLovinSdkConfiguration.ConsentDialogState.UNKNOWN;
+        StandInAd.revenue = 0.002;
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.emptyMap());
         synchronized (UnityPlayer.sent) {
             UnityPlayer.sent.clear();
