@@ -59,7 +59,10 @@ public class MobileAds {
         listener.onAdInspectorClosed(null);
     }
 
+    /** The version this stand-in reports as the SDK's. */
+    public static VersionInfo version = new VersionInfo(23, 6, 0);
+
     public static VersionInfo getVersion() {
-        return new VersionInfo(23, 6, 0);
+        return version;
     }
 }
