@@ -10,6 +10,7 @@ import com.adsdk.core.AdMobSdkWrapper;
 import com.adsdk.core.ApsAdHelper;
 import com.adsdk.core.CampaignTracker;
 import com.adsdk.core.ConsentManager;
+import com.adsdk.core.DialogController;
 import com.adsdk.core.MaxSdkWrapper;
 import com.adsdk.core.ThreadManager;
 import com.adjust.sdk.Adjust;
@@ -44,8 +45,7 @@ public abstract class PluginTestBase {
     @Before
     public void startGame() throws Exception {
         for (Class<?> type : new Class<?>[]{OxAdSdkManager.class, OxUnityAdManager.class, MaxSdkWrapper.class,
-                AdMobSdkWrapper.class, CampaignTracker.class, ThreadManager.class,
-                Class.forName("com.adsdk.core.DialogController")}) {
+                AdMobSdkWrapper.class, CampaignTracker.class, ThreadManager.class, DialogController.class}) {
             java.lang.reflect.Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
