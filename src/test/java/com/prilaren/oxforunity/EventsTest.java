@@ -74,13 +74,14 @@ public class EventsTest extends PluginTestBase {
         OxUnityPlugin.trackEvent("level_up", params("AdFormat", "interstitial"));
         OxUnityPlugin.trackEvent("level_up", null);
         OxUnityPlugin.trackEvent("Total_Ads_Revenue_001", null);
-        settle();
+        await(() -> firebaseEvents().contains("Total_Ads_Revenue_001"));
         assertEquals(List.of("level_up", "Total_Ads_Revenue_001"), firebaseEvents());
 
         remoteConfig(Map.of("ox_event_level", 1));
         OxUnityPlugin.trackEvent("Ad_Click", null);
         OxUnityPlugin.trackEvent("Ad_Request", null);
-        settle();
+        OxUnityPlugin.trackEvent("level_done", null);
+        await(() -> firebaseEvents().contains("level_done"));
         assertTrue(firebaseEvents().contains("Ad_Click"));
         assertFalse(firebaseEvents().contains("Ad_Request"));
     }
@@ -124,6 +125,7 @@ public class EventsTest extends PluginTestBase {
         startSdk(0);
         pay(0.002);
         pay(0.002);
+        await(() -> firebaseEvents().contains("AdLTV_OneDay_Top60Percent"));
         settle();
         assertEquals(1, Collections.frequency(firebaseEvents(), "AdLTV_OneDay_Top60Percent"));
         assertEquals(1, CampaignTracker.getInstance().dailyLevel);
@@ -132,8 +134,7 @@ public class EventsTest extends PluginTestBase {
         activity.getSharedPreferences("MavlADSDK_sp", Context.MODE_PRIVATE).edit()
                 .putLong("pref_iaa_last_time", System.currentTimeMillis() - 86_400_000L).commit();
         pay(0.002);
-        settle();
-        assertEquals(2, Collections.frequency(firebaseEvents(), "AdLTV_OneDay_Top60Percent"));
+        await(() -> Collections.frequency(firebaseEvents(), "AdLTV_OneDay_Top60Percent") == 2);
         assertEquals(2000, activity.getSharedPreferences("MavlADSDK_sp", Context.MODE_PRIVATE)
                 .getLong("pref_iaa_value", 0));
     }
