@@ -10,7 +10,7 @@ import com.adsdk.core.MaxViewAd;
 import com.adsdk.core.MediatedAd;
 
 public class OxBannerAdHelper extends OxAdHelper<BannerAdListener> implements AdDisplay {
-    private OxBannerAdHelper(MediatedAd ad) {
+    protected OxBannerAdHelper(MediatedAd ad) {
         super(ad);
     }
 

@@ -1,15 +1,16 @@
 package com.adsdk.android.ads.mrec;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 
-import com.adsdk.android.ads.OxAdHelper;
-import com.adsdk.core.AdDisplay;
+import com.adsdk.android.ads.banner.OxBannerAdHelper;
 import com.adsdk.core.AdMobViewAd;
 import com.adsdk.core.MaxViewAd;
 import com.adsdk.core.MediatedAd;
 
-public class OxMrecAdHelper extends OxAdHelper<MrecAdListener> implements AdDisplay {
+/**
+ * An MREC is shown, hidden and refreshed as a banner is; only its size differs.
+ */
+public class OxMrecAdHelper extends OxBannerAdHelper {
     private OxMrecAdHelper(MediatedAd ad) {
         super(ad);
     }
@@ -18,23 +19,5 @@ public class OxMrecAdHelper extends OxAdHelper<MrecAdListener> implements AdDisp
         return new OxMrecAdHelper(onAdMob(activity)
                 ? new AdMobViewAd(activity, adUnitId, "mrec")
                 : new MaxViewAd(activity, adUnitId, "mrec"));
-    }
-
-    @Override
-    public void showAd(ViewGroup containerView, String placement) {
-        ad.showAd(containerView, placement);
-    }
-
-    @Override
-    public void hidAd() {
-        ad.hidAd();
-    }
-
-    public void startAutoRefresh() {
-        ad.startAutoRefresh();
-    }
-
-    public void stopAutoRefresh() {
-        ad.stopAutoRefresh();
     }
 }
