@@ -39,6 +39,11 @@ public class AdMobViewAd extends MediatedAd {
             }
 
             @Override
+            public void onAdImpression() {
+                onImpression();
+            }
+
+            @Override
             public void onAdOpened() {
                 onOpened();
             }

@@ -130,5 +130,6 @@ public class MaxViewAd extends MediatedAd implements MaxAdViewAdListener, MaxAdR
     @Override
     public void onAdRevenuePaid(@NonNull MaxAd ad) {
         RevenueTracker.trackMaxRevenue(ad, mShowPlacement);
+        onImpression();
     }
 }

@@ -137,15 +137,22 @@ public abstract class MediatedAd extends BaseAd implements AdDisplay {
     }
 
     protected void onDisplayed() {
+        onImpression();
+        if (mListener != null) {
+            mListener.onAdDisplayed();
+            mListener.onAdOpened();
+        }
+    }
+
+    /**
+     * Logs an impression; a banner or MREC view reports each of its impressions here alone.
+     */
+    protected void onImpression() {
         mShowingTimestamp = System.currentTimeMillis();
         mAdStatus = "Ad is showing";
         AdEventLogger.logAdShowing(mAdFormat, mAdUnitId, mShowPlacement, mNetworkName, mCreativeId);
         mEventListener.onAdImpression(mAdFormat, mAdUnitId, mShowPlacement, mAdSize, mNetworkName,
                 mNetworkResponses, mLatencyMillis, mCreativeId, mRevenue);
-        if (mListener != null) {
-            mListener.onAdDisplayed();
-            mListener.onAdOpened();
-        }
     }
 
     protected void onDisplayFailed(String errType, String error) {
@@ -181,6 +188,8 @@ public abstract class MediatedAd extends BaseAd implements AdDisplay {
     }
 
     protected void onRewarded(String label, int amount) {
+        AdEventLogger.logAdCredit(mAdFormat, mAdUnitId, mShowPlacement, mAdSize, mNetworkName, mChainName,
+                mNetworkResponses, mCreativeId, mRevenue);
         if (mListener instanceof RewardedAdListener) {
             ((RewardedAdListener) mListener).onUserRewarded(new AdReward(label, amount));
         }

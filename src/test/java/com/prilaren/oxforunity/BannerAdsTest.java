@@ -17,6 +17,7 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.google.android.gms.ads.AdView;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -86,6 +87,20 @@ public class BannerAdsTest extends PluginTestBase {
     }
 
     @Test
+    public void eachBannerImpressionIsLoggedWithoutTellingUnity() {
+        startSdk(0);
+        OxUnityPlugin.loadBanner("ad-1", 0, null);
+        awaitCallback("OnBannerLoadedCallback");
+        OxUnityPlugin.showBanner("ad-1", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MaxAdView.REFRESH_MILLIS));
+        await(() -> OxUnityPlugin.getFrequencyOfEvent(4) == 2);
+        settle();
+        assertEquals(2, Collections.frequency(firebaseEvents(), "Ad_Showing"));
+        assertEquals(2, Collections.frequency(firebaseEvents(), "Ad_Impression"));
+        assertEquals(0, count("OnBannerOpenedCallback"));
+    }
+
+    @Test
     public void mrecOnAdMobLoadsAndShows() {
         startSdk(1);
         OxUnityPlugin.loadMRec("ad-1", 1, null);
@@ -96,6 +111,7 @@ public class BannerAdsTest extends PluginTestBase {
         AdView adView = find(decor(), AdView.class);
         assertEquals(300, adView.getAdSize().getWidth());
         assertEquals(Gravity.CENTER, ((FrameLayout.LayoutParams) ((View) adView.getParent()).getLayoutParams()).gravity);
+        await(() -> OxUnityPlugin.getFrequencyOfEvent(4) == 1 && firebaseEvents().contains("Ad_Showing"));
 
         adView.getAdListener().onAdClicked();
         awaitCallback("OnMRecClickedCallback");

@@ -16,6 +16,7 @@ import com.google.android.gms.ads.StandInFullScreenAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -48,6 +49,7 @@ public class FullscreenAdsTest extends PluginTestBase {
                 "Ad_Impression", "Ad_Click", "Ad_Close")));
         await(() -> Adjust.adRevenues.size() == 1);
         assertEquals("applovin_max_sdk", Adjust.adRevenues.get(0).getSource());
+        assertFalse(firebaseEvents().contains("Ad_GottenCredit"));
     }
 
     @Test
@@ -62,6 +64,9 @@ public class FullscreenAdsTest extends PluginTestBase {
         assertEquals("coins", reward.optString("reward_label"));
         assertEquals(10, reward.optInt("reward_amount"));
         assertCallbacks("Rv", "Closed");
+        await(() -> firebaseEvents().contains("Ad_GottenCredit"));
+        settle();
+        assertEquals(1, Collections.frequency(firebaseEvents(), "Ad_GottenCredit"));
     }
 
     @Test
