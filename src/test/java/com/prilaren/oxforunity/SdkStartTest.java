@@ -106,6 +106,27 @@ public class SdkStartTest extends PluginTestBase {
     }
 
     @Test
+    public void startedPlatformStaysAndCallsBeforeALaterStartReachTheKeptOne() throws Exception {
+        OxUnityPlugin.initializeSdk();
+        awaitCallback("OnSdkInitializedCallback");
+        OxUnityPlugin.setDefaultMediationPlatform(1);
+        assertEquals(0, OxUnityPlugin.getPlatform());
+        assertTrue(OxUnityPlugin.isSdkInitialized());
+        OxUnityPlugin.switchMediationPlatform(1);
+        await(() -> count("OnSdkInitializedCallback") == 2);
+
+        startGame();
+        appLovin().getSettings().setMuted(false);
+        MobileAds.setAppMuted(false);
+        OxUnityPlugin.setMute(true);
+        OxUnityPlugin.initializeSdk();
+        awaitCallback("OnSdkInitializedCallback");
+        assertEquals(1, OxUnityPlugin.getPlatform());
+        assertTrue(MobileAds.isAppMuted());
+        assertFalse(appLovin().getSettings().isMuted());
+    }
+
+    @Test
     public void noActivityNoStart() {
         UnityPlayer.currentActivity = null;
         OxUnityPlugin.initializeSdk();

@@ -15,6 +15,7 @@ import com.adsdk.core.AdsLogger;
 import com.adsdk.core.CampaignTracker;
 import com.adsdk.core.LevelManager;
 import com.adsdk.core.MemoryInfo;
+import com.prilaren.oxforunity.ContextHolder;
 
 /**
  * The SDK's entry point: starts the chosen mediation backend (0 MAX, 1 AdMob), passes settings to
@@ -32,6 +33,7 @@ public class OxAdSdkManager {
     private Context context;
     private AdEventCallback adEventCallback;
     private int defaultPlatform = PLATFORM_MAX;
+    private int startedPlatform = -1;
     private boolean logFirebaseAdImpressionEvent;
     private boolean logTaEvent;
 
@@ -55,9 +57,11 @@ public class OxAdSdkManager {
     }
 
     /**
-     * The platform this device keeps, or the default when it keeps none.
+     * The platform started in this session; before the start, the one this device keeps, or the
+     * default when it keeps none.
      */
     public int getMediationPlatform(Context context) {
+        if (startedPlatform >= 0) return startedPlatform;
         if (context == null) return defaultPlatform;
         return prefs(context).getInt(KEY_PLATFORM, defaultPlatform);
     }
@@ -67,7 +71,7 @@ public class OxAdSdkManager {
     }
 
     private AdSdk getSdk() {
-        return getMediationPlatform(context) == PLATFORM_ADMOB ? AdmobSdkProvider.getSdk() : AppLovinSdkProvider.getSdk();
+        return getMediationPlatform(context != null ? context : ContextHolder.context()) == PLATFORM_ADMOB ? AdmobSdkProvider.getSdk() : AppLovinSdkProvider.getSdk();
     }
 
     /**
@@ -80,6 +84,7 @@ public class OxAdSdkManager {
 
     public void initialize(Activity activity, OnSdkInitializationListener listener) {
         context = activity.getApplicationContext();
+        startedPlatform = prefs(context).getInt(KEY_PLATFORM, defaultPlatform);
         CampaignTracker.getInstance().ensureLoaded(context);
         getSdk().initialize(activity, () -> {
             CampaignTracker.getInstance().refreshKeywords();
