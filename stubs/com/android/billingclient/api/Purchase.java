@@ -14,6 +14,7 @@ public class Purchase {
     private final String productId;
     private final String purchaseToken;
     boolean acknowledged;
+    boolean pending;
 
     Purchase(String productId, String purchaseToken) {
         this.productId = productId;
@@ -29,7 +30,7 @@ public class Purchase {
     }
 
     public int getPurchaseState() {
-        return PurchaseState.PURCHASED;
+        return pending ? PurchaseState.PENDING : PurchaseState.PURCHASED;
     }
 
     public boolean isAcknowledged() {

@@ -1,6 +1,7 @@
 // Not part of Play Billing's API: the store behind the billing stand-in. It sells the products a
 // caller lists, and answers every purchase flow as cancelled unless a test's own call has marked
-// that product paid; each paid flow makes one purchase with a new token, owned until consumed.
+// that product paid or its payment pending; each such flow makes one purchase with a new token,
+// owned until consumed, and a pending one is paid only when a test's own call marks it paid.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ public final class StandInPlayStore {
     static final Map<String, ProductDetails> products = new HashMap<>();
     static final Map<String, String> productTypes = new HashMap<>();
     static final Set<String> paidProducts = new HashSet<>();
+    static final Set<String> pendingProducts = new HashSet<>();
     static final List<Purchase> owned = new ArrayList<>();
     static final Set<String> paidTokens = new HashSet<>();
 
@@ -25,6 +27,7 @@ public final class StandInPlayStore {
         products.clear();
         productTypes.clear();
         paidProducts.clear();
+        pendingProducts.clear();
         owned.clear();
         paidTokens.clear();
     }
@@ -34,9 +37,21 @@ public final class StandInPlayStore {
         productTypes.put(productId, productType);
     }
 
-    /** A test's own call: the next purchase flow for this product is paid. */
+    /** A test's own call: this product's pending purchase is paid, or else its next purchase flow is. */
     public static synchronized void markPaid(String productId) {
+        for (Purchase purchase : owned) {
+            if (purchase.pending && purchase.getProducts().contains(productId)) {
+                purchase.pending = false;
+                paidTokens.add(purchase.getPurchaseToken() + "/" + productId);
+                return;
+            }
+        }
         paidProducts.add(productId);
+    }
+
+    /** A test's own call: the next purchase flow for this product ends with its payment pending. */
+    public static synchronized void markPending(String productId) {
+        pendingProducts.add(productId);
     }
 
     /** Whether the store took payment for this purchase token and product. */
@@ -59,10 +74,12 @@ public final class StandInPlayStore {
     }
 
     static synchronized Purchase pay(String productId) {
-        if (!paidProducts.remove(productId)) return null;
+        boolean pending = pendingProducts.remove(productId);
+        if (!pending && !paidProducts.remove(productId)) return null;
         Purchase purchase = new Purchase(productId, UUID.randomUUID().toString());
+        purchase.pending = pending;
         owned.add(purchase);
-        paidTokens.add(purchase.getPurchaseToken() + "/" + productId);
+        if (!pending) paidTokens.add(purchase.getPurchaseToken() + "/" + productId);
         return purchase;
     }
 

@@ -244,7 +244,6 @@ public class PurchaseVerifier {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
-                mVerifying = false;
                 VerifyResult result = parseResponse(response);
                 // Retryable outcomes (network or unknown server error) keep the token queued; any
                 // other code, including rejections, drops it for good.
@@ -252,6 +251,7 @@ public class PurchaseVerifier {
                     result.code != VERIFY_RESULT_UNKNOWN_SERVER_ERROR) {
                     removePurchaseToken(purchase);
                 }
+                mVerifying = false;
 
                 if (result.code == VERIFY_RESULT_SUCCESS) {
                     mGooglePay.confirmPurchase(purchase.productId, purchase.purchaseToken, result.env);

@@ -136,6 +136,43 @@ public class GooglePayTest extends PluginTestBase {
     }
 
     @Test
+    public void restoreAfterRefusalsDeliversEachPurchaseOnce() {
+        startShop(server.baseUrl());
+        GooglePay.setAccountToken("someone-else");
+        StandInPlayStore.markPaid("noads");
+        StandInPlayStore.markPaid("gems");
+        GooglePay.pay("noads");
+        awaitManagers("OnPurchaseFail", 1);
+        GooglePay.pay("gems");
+        awaitManagers("OnPurchaseFail", 2);
+
+        GooglePay.setAccountToken("session-1");
+        GooglePay.restore();
+        awaitManagers("OnPurchaseSuccess", 2);
+        await(() -> !StandInPlayStore.owns("gems"));
+        settle();
+        assertEquals(4, server.requests);
+        assertEquals(2, managers("OnPurchaseSuccess").size());
+        assertEquals(2, managers("OnPurchaseFail").size());
+    }
+
+    @Test
+    public void pendingPurchaseWaitsForTheQueryAfterItIsPaid() throws JSONException {
+        startShop(server.baseUrl());
+        StandInPlayStore.markPending("gems");
+        GooglePay.pay("gems");
+        await(() -> StandInPlayStore.owns("gems"));
+        settle();
+        assertEquals(0, server.requests);
+        assertTrue(managers("OnPurchaseSuccess").isEmpty() && managers("OnPurchaseFail").isEmpty());
+
+        StandInPlayStore.markPaid("gems");
+        GooglePay.loadProducts("{\"gems\":0,\"noads\":1,\"vip\":2}");
+        assertEquals("gems", new JSONObject(awaitManagers("OnPurchaseSuccess", 1)).getString("pId"));
+        assertEquals(1, server.requests);
+    }
+
+    @Test
     public void pricesComeFromProductDetails() {
         assertNull("before initialize", GooglePay.getPrice("gems"));
         startShop(server.baseUrl());
