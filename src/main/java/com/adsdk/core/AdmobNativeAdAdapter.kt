@@ -41,7 +41,7 @@ class AdmobNativeAdAdapter internal constructor(
         // Fails fast with code 101 so the mediation layer gets a failure instead of a request with
         // no ad unit.
         if (TextUtils.isEmpty(getPlacementId())) {
-            val error = AdmobHelper.createError(101, "Failed to load interstitial ad from Admob. Missing or invalid Placement ID.")
+            val error = AdmobHelper.createError(101, "Failed to load native ad from Admob. Missing or invalid Placement ID.")
             Log.e("AdmobMediationAdapter", error.toString())
             adLoadCallback.onFailure(error)
             return

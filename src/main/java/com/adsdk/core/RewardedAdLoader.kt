@@ -1,12 +1,8 @@
 package com.adsdk.core
 
-import android.app.Activity
 import android.content.Context
-import android.text.TextUtils
-import android.util.Log
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback
 import com.google.android.gms.ads.mediation.MediationRewardedAd
@@ -16,67 +12,30 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
 /**
- * Loads one AdMob rewarded ad for the mediation layer, hands it back as the MediationRewardedAd
- * that shows it, and forwards what the shown ad reports, the reward among it, to the mediation
- * callback.
+ * Loads one AdMob rewarded ad for the mediation layer; the shown ad's reward goes to the mediation
+ * callback too.
  */
 class RewardedAdLoader internal constructor(
-    private val adConfiguration: MediationRewardedAdConfiguration,
-    private val adLoadCallback: MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback>
-) : FullScreenContentCallback(), MediationRewardedAd {
+    adConfiguration: MediationRewardedAdConfiguration,
+    adLoadCallback: MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback>
+) : FullscreenAdLoader<MediationRewardedAd, MediationRewardedAdCallback>(adConfiguration, adLoadCallback, "rewarded"),
+    MediationRewardedAd {
 
-    private var rewardedAd: RewardedAd? = null
-    private var rewardedCallback: MediationRewardedAdCallback? = null
-
-    fun loadAd() {
-        val placementId = AdmobHelper.getPlacementId(adConfiguration)
-        if (TextUtils.isEmpty(placementId)) {
-            val error = AdmobHelper.createError(101, "Failed to load rewarded ad from Admob. Missing or invalid Placement ID.")
-            Log.e("AdmobMediationAdapter", error.message)
-            adLoadCallback.onFailure(error)
-            return
-        }
-
-        RewardedAd.load(adConfiguration.context, placementId, AdRequest.Builder().build(),
+    override fun load(context: Context, placementId: String) {
+        RewardedAd.load(context, placementId, AdRequest.Builder().build(),
             object : RewardedAdLoadCallback() {
                 override fun onAdLoaded(ad: RewardedAd) {
-                    rewardedAd = ad
                     ad.setFullScreenContentCallback(this@RewardedAdLoader)
-                    rewardedCallback = adLoadCallback.onSuccess(this@RewardedAdLoader)
+                    onLoaded { activity -> ad.show(activity) { reward -> callback?.onUserEarnedReward(reward) } }
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    adLoadCallback.onFailure(adError)
+                    onLoadFailed(adError)
                 }
             })
     }
 
-    override fun showAd(context: Context) {
-        val ad = rewardedAd
-        if (ad == null || context !is Activity) {
-            rewardedCallback?.onAdFailedToShow(AdmobHelper.createError(102, "Rewarded ad is not ready to show."))
-            return
-        }
-        ad.show(context) { reward -> rewardedCallback?.onUserEarnedReward(reward) }
-    }
-
-    override fun onAdShowedFullScreenContent() {
-        rewardedCallback?.onAdOpened()
-    }
-
-    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-        rewardedCallback?.onAdFailedToShow(adError)
-    }
-
-    override fun onAdImpression() {
-        rewardedCallback?.reportAdImpression()
-    }
-
-    override fun onAdClicked() {
-        rewardedCallback?.reportAdClicked()
-    }
-
-    override fun onAdDismissedFullScreenContent() {
-        rewardedCallback?.onAdClosed()
+    override fun onAdFailedToShow(adError: AdError) {
+        callback?.onAdFailedToShow(adError)
     }
 }

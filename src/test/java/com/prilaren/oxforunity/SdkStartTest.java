@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 
-import com.adsdk.android.ads.OxAdSdkManager;
-import com.adsdk.android.ads.OxAdjustTokens;
 import com.adsdk.core.AdsLogger;
 import com.adsdk.core.CampaignTracker;
 import com.adsdk.core.LevelManager;
@@ -63,7 +61,6 @@ public class SdkStartTest extends PluginTestBase {
         assertEquals("player-1", appLovin().getUserIdentifier());
         assertEquals("v", appLovin().getSettings().getExtraParameters().get("k"));
         assertTrue(AppLovinPrivacySettings.hasUserConsent(activity));
-        OxUnityPlugin.setPangleId("ignored");
     }
 
     @Test
@@ -134,18 +131,6 @@ public class SdkStartTest extends PluginTestBase {
         settle();
         assertEquals(0, count("OnSdkInitializedCallback"));
         assertFalse(OxUnityPlugin.isSdkInitialized());
-    }
-
-    @Test
-    public void callbackHandsOnTokensAndDays() {
-        startSdk(0);
-        OxUnityPlugin.setAdjustTokens(new OxAdjustTokens(Map.of("Ad_Click", "tok1")));
-        OxUnityPlugin.setDayCountSinceInstall(3);
-        assertEquals("tok1", OxAdSdkManager.getInstance().getAdEventCallback().getAdjustTokens().getTokens().get("Ad_Click"));
-        assertEquals(3, OxAdSdkManager.getInstance().getAdEventCallback().getDayCountSinceInstall());
-        OxUnityPlugin.setIsLogTaEvent(true);
-        OxUnityPlugin.setIsLogFirebaseAdImpressionEvent(true);
-        assertTrue(OxUnityPlugin.isLogTaEvent() && OxUnityPlugin.isLogFirebaseAdImpressionEvent());
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the Google Mobile Ads banner view: a load fills on the main thread's next turn for
-// a non-empty ad unit id, fails with no fill for an empty one, and pays StandInFullScreenAd's
-// valueMicros; a paused view does not refresh.
+// a non-empty ad unit id, reports its impression and pays StandInFullScreenAd's valueMicros, and
+// fails with no fill for an empty one; it loads only when asked and never refreshes, and pause
+// and resume only mark it.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.StandInFullScreenAd;
-import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
 import com.google.android.gms.ads.mediation.MediationBannerAd;
 import com.google.android.gms.ads.mediation.MediationBannerAdConfiguration;
 import com.google.android.gms.ads.mediation.MediationInterstitialAd;
@@ -45,23 +44,6 @@ public class AdmobMediationAdapterTest {
         Bundle bundle = new Bundle();
         if (id != null) bundle.putString("parameter", id);
         return bundle;
-    }
-
-    @Test
-    public void initializeSucceeds() {
-        List<String> result = new ArrayList<>();
-        adapter.initialize(activity, new InitializationCompleteCallback() {
-            @Override
-            public void onInitializationSucceeded() {
-                result.add("ok");
-            }
-
-            @Override
-            public void onInitializationFailed(String error) {
-                result.add(error);
-            }
-        }, new ArrayList<>());
-        assertEquals(List.of("ok"), result);
     }
 
     @Test

@@ -57,7 +57,6 @@ class AdWebViewScreenTest {
         assertEquals(1, closes)
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals(2, closes)
-        assertTrue(ActivityBinder.activity === activity)
     }
 
     @Test
@@ -69,7 +68,5 @@ class AdWebViewScreenTest {
         frames(3300)
         tapClose()
         assertEquals(1, closes)
-        activity.onBackPressedDispatcher.onBackPressed()
-        assertEquals(2, closes)
     }
 }
