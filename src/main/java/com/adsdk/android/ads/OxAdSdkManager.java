@@ -71,7 +71,7 @@ public class OxAdSdkManager {
     }
 
     private AdSdk getSdk() {
-        return getMediationPlatform(context != null ? context : ContextHolder.context()) == PLATFORM_ADMOB ? AdmobSdkProvider.getSdk() : AppLovinSdkProvider.getSdk();
+        return getMediationPlatform(ContextHolder.context()) == PLATFORM_ADMOB ? AdmobSdkProvider.getSdk() : AppLovinSdkProvider.getSdk();
     }
 
     /**
