@@ -1,5 +1,6 @@
 // Stand-in for the AppLovin SDK (MAX mediation): no network; it starts at once, reports the
-// consent state set on AppLovinSdkConfiguration, and keeps the settings it is given.
+// consent state set on AppLovinSdkConfiguration, and keeps the settings it is given; an instance
+// is looked up with a context only.
 package com.applovin.sdk;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ public class AppLovinSdk {
     }
 
     public static AppLovinSdk getInstance(Context context) {
+        if (context == null) throw new IllegalArgumentException("No context specified");
         return instance;
     }
 

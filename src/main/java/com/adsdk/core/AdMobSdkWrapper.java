@@ -48,8 +48,8 @@ public class AdMobSdkWrapper implements AdSdk {
     public void initialize(Context context, OnSdkInitializationListener listener) {
         this.appContext = context.getApplicationContext();
 
-        if (isSdkInitialed() && listener != null) {
-            listener.onInitializationComplete();
+        if (isSdkInitialed()) {
+            if (listener != null) listener.onInitializationComplete();
             return;
         }
 

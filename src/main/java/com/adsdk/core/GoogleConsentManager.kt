@@ -62,11 +62,10 @@ internal class GoogleConsentManager : ConsentManager2 {
         if (formShowing) return false
 
         // When forced, the privacy options form is launched even if no form is available, but the
-        // return value only reports availability. formShowing is set inside the coroutine, so it
-        // becomes true after this method returns.
+        // return value only reports availability. formShowing is set before launching, as below.
         val willShow = if (forceToShow) {
+            formShowing = true
             MainScope().launch {
-                formShowing = true
                 UserMessagingPlatform.showPrivacyOptionsForm(activity) { error ->
                     ConsentFormLoader.onConsentFormDismissed(this@GoogleConsentManager, callback, activity, error)
                 }

@@ -41,7 +41,8 @@ public class MaxSdkWrapper implements AdSdk {
     @Override
     public void enableDebug(boolean isDebug) {
         this.debugEnabled = isDebug;
-        AppLovinSdk.getInstance(appContext).getSettings().setVerboseLogging(isDebug);
+        // Before initialize there is no context yet; initialize applies the kept flag.
+        if (appContext != null) AppLovinSdk.getInstance(appContext).getSettings().setVerboseLogging(isDebug);
     }
 
     @Override
@@ -53,8 +54,8 @@ public class MaxSdkWrapper implements AdSdk {
     public void initialize(Context context, OnSdkInitializationListener listener) {
         this.appContext = context.getApplicationContext();
 
-        if (isSdkInitialed() && listener != null) {
-            listener.onInitializationComplete();
+        if (isSdkInitialed()) {
+            if (listener != null) listener.onInitializationComplete();
             return;
         }
 
@@ -62,6 +63,7 @@ public class MaxSdkWrapper implements AdSdk {
         initialized = false;
         if (listener != null) listeners.add(listener);
 
+        if (debugEnabled) AppLovinSdk.getInstance(context).getSettings().setVerboseLogging(true);
         AppLovinSdk.getInstance(context).setMediationProvider("max");
         AppLovinSdk.initializeSdk(context, configuration -> this.onSdkReady("MAX", context, configuration));
 

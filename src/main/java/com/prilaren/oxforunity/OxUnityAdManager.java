@@ -31,6 +31,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 
@@ -86,20 +87,20 @@ public class OxUnityAdManager {
         }
     }
 
-    // The helper maps below are plain HashMaps keyed by ad id. Banner and MRec maps are touched
-    // only inside safelyRunOnUiThread. The interstitial, open-ad and rewarded maps are also read
-    // and written directly on the caller's thread by load/show/isReady, and removed on the UI
-    // thread by destroy. Their callers should stay on one thread.
+    // The helper maps below are keyed by ad id and concurrent: the interstitial, open-ad and
+    // rewarded maps are read and written on the caller's thread by load/show/isReady and removed
+    // on the UI thread by destroy, and the banner and MRec maps, written inside
+    // safelyRunOnUiThread, are read on the caller's thread by isReady and the client limitation.
     @NonNull
-    private final Map<String, OxInterstitialAdHelper> interstitialAdHelperMap = new HashMap<>(2);
+    private final Map<String, OxInterstitialAdHelper> interstitialAdHelperMap = new ConcurrentHashMap<>(2);
     @NonNull
-    private final Map<String, OxOpenAdsHelper> openAdHelperMap = new HashMap<>(2);
+    private final Map<String, OxOpenAdsHelper> openAdHelperMap = new ConcurrentHashMap<>(2);
     @NonNull
-    private final Map<String, OxRewardedAdHelper> rewardedAdHelperMap = new HashMap<>(2);
+    private final Map<String, OxRewardedAdHelper> rewardedAdHelperMap = new ConcurrentHashMap<>(2);
     @NonNull
-    private final Map<String, OxBannerAdHelper> bannerAdHelperMap = new HashMap<>(2);
+    private final Map<String, OxBannerAdHelper> bannerAdHelperMap = new ConcurrentHashMap<>(2);
     @NonNull
-    private final Map<String, OxMrecAdHelper> mRecAdHelperMap = new HashMap<>(2);
+    private final Map<String, OxMrecAdHelper> mRecAdHelperMap = new ConcurrentHashMap<>(2);
     // This map holds one container per banner or MRec ad id. It is created lazily by
     // requireAdContainer and dropped only by destroyBanner or destroyMRec.
     @NonNull

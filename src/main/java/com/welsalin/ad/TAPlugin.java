@@ -26,8 +26,8 @@ public class TAPlugin {
     }
 
     /**
-     * Passes getAdjustTokens and getDayCountSinceInstall through to the wrapped callback. Only the
-     * revenue event gets extra handling here.
+     * Passes getAdjustTokens, getDayCountSinceInstall and every event through to the wrapped
+     * callback. Only the revenue event gets extra handling here.
      */
     private static class AnalyticsAdEventCallback extends AdEventCallback {
         private final AdEventCallback delegate;
@@ -49,6 +49,7 @@ public class TAPlugin {
 
         @Override
         public void onTrackEvent(@NonNull String name, @Nullable Bundle params) {
+            if (delegate != null) delegate.onTrackEvent(name, params);
             if ("Ad_Impression_Revenue".equals(name)) {
                 // Unity is notified on every revenue event, even before the analytics SDK is set
                 // up.

@@ -51,7 +51,7 @@ public class WelsaLinAds {
     }
 
     private static String getUtmCampaign(Context ctx) {
-        return ctx.getApplicationInfo().name;
+        return ctx.getApplicationInfo().packageName;
     }
 
     private static String getUtmMedium(AdFormat format) {

@@ -97,8 +97,9 @@ public class GoogleSignIn {
         try {
             SignInClient signInClient = Identity.getSignInClient(activity);
             SignInCredential credential = signInClient.getSignInCredentialFromIntent(data);
-            // The ID token may be null if none was issued; that value is passed straight to Unity.
-            notifySuccess(credential.getGoogleIdToken());
+            // A saved password credential carries no ID token, which Unity hears as a failure.
+            String idToken = credential.getGoogleIdToken();
+            if (TextUtils.isEmpty(idToken)) notifyFailed(); else notifySuccess(idToken);
         } catch (ApiException e) {
             notifyFailed();
         }

@@ -11,6 +11,8 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
 import com.adjust.sdk.AdjustAttribution;
 import com.adjust.sdk.AdjustEvent;
+import com.adsdk.android.ads.AdEventCallback;
+import com.adsdk.android.ads.OxAdSdkManager;
 import com.adsdk.android.ads.OxAdjustTokens;
 import com.adsdk.core.CampaignTracker;
 import com.adsdk.core.RevenueTracker;
@@ -101,10 +103,28 @@ public class EventsTest extends PluginTestBase {
     @Test
     public void adRevenueReachesAdjustThinkingDataAndUnity() {
         startSdk(0);
+        List<String> gameEvents = Collections.synchronizedList(new ArrayList<>());
+        OxAdSdkManager.getInstance().setAdEventCallback(new AdEventCallback() {
+            @Override
+            public OxAdjustTokens getAdjustTokens() {
+                return new OxAdjustTokens(Collections.emptyMap());
+            }
+
+            @Override
+            public int getDayCountSinceInstall() {
+                return -1;
+            }
+
+            @Override
+            public void onTrackEvent(String eventName, Bundle params) {
+                gameEvents.add(eventName);
+            }
+        });
         TAPlugin.initialize(activity, "ta-app");
         ThinkingAnalyticsSDK ta = ThinkingAnalyticsSDK.sharedInstance(activity, "ta-app");
         pay(0.002);
         await(() -> !ta.userSets.isEmpty());
+        assertTrue("the game's own callback still hears each event", gameEvents.contains("Ad_Impression_Revenue"));
         assertEquals("Ad_Impression_Revenue", ta.events.get(0)[0]);
         AdjustAdRevenue revenue = Adjust.adRevenues.get(0);
         assertEquals("applovin_max_sdk", revenue.getSource());

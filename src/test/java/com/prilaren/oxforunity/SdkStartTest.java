@@ -36,17 +36,18 @@ public class SdkStartTest extends PluginTestBase {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.metaData = metaData;
 
+        OxUnityPlugin.enableDebug(true);
         startSdk(0);
         assertEquals(0, OxUnityPlugin.getPlatform());
         assertEquals("max", appLovin().getMediationProvider());
         assertEquals("aps-app", AdRegistration.getAppKey());
         assertTrue(OxUnityPlugin.getSdkVersion().startsWith("PRILAREN-Game-Android"));
 
-        OxUnityPlugin.enableDebug(true);
         assertTrue(OxUnityPlugin.isAdLogEnabled());
         assertTrue(AdsLogger.debugEnabled);
-        assertTrue(appLovin().getSettings().isVerboseLoggingEnabled());
+        assertTrue("debug asked for before the start", appLovin().getSettings().isVerboseLoggingEnabled());
         OxUnityPlugin.enableDebug(false);
+        assertFalse(appLovin().getSettings().isVerboseLoggingEnabled());
 
         int shown = appLovin().mediationDebuggerShown;
         OxUnityPlugin.showMediationDebugger();

@@ -70,8 +70,8 @@ public class InhouseAdsTest {
         button(root, "Install").performClick();
         Intent store = shadowOf(ad).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertTrue(store.getDataString(), store.getDataString().startsWith(
-                "https://play.google.com/store/apps/details?id=com.promo.game&referrer=utm_source%3Dappacross%26utm_medium%3Dinterstitial%26utm_campaign%3D"));
+        assertEquals("https://play.google.com/store/apps/details?id=com.promo.game&referrer=utm_source%3Dappacross%26utm_medium%3Dinterstitial%26utm_campaign%3D"
+                + game.getPackageName(), store.getDataString());
 
         button(root, "Close").performClick();
         assertTrue(ad.isFinishing());

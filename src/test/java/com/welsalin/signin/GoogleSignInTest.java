@@ -47,6 +47,10 @@ public class GoogleSignInTest {
         assertEquals(GoogleSignIn.REQUEST_CODE, request.requestCode);
         GoogleSignIn.handleActivityResult(activity, StandInGoogleAccount.pickedAccountResult());
         assertEquals(List.of("id-token-1"), answers());
+
+        GoogleSignIn.signIn(activity);
+        GoogleSignIn.handleActivityResult(activity, StandInGoogleAccount.pickedPasswordResult("saved-1"));
+        assertEquals("a saved password is no Google sign-in", List.of("id-token-1", ""), answers());
     }
 
     @Test

@@ -27,6 +27,8 @@ public class SignInClient {
     }
 
     public SignInCredential getSignInCredentialFromIntent(Intent data) throws ApiException {
+        // A saved password is a credential with no ID token.
+        if (data != null && data.hasExtra(StandInGoogleAccount.EXTRA_PASSWORD)) return new SignInCredential(null);
         String idToken = data == null ? null : data.getStringExtra(StandInGoogleAccount.EXTRA_ID_TOKEN);
         if (idToken == null || !idToken.equals(StandInGoogleAccount.idToken)) {
             throw new ApiException(CANCELED, "Sign-in canceled");

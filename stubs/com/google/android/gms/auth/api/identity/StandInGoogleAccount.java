@@ -6,6 +6,7 @@ import android.content.Intent;
 
 public final class StandInGoogleAccount {
     static final String EXTRA_ID_TOKEN = "stand_in_id_token";
+    static final String EXTRA_PASSWORD = "stand_in_password";
 
     static volatile String idToken;
 
@@ -21,5 +22,10 @@ public final class StandInGoogleAccount {
         Intent data = new Intent();
         if (idToken != null) data.putExtra(EXTRA_ID_TOKEN, idToken);
         return data;
+    }
+
+    /** The result the sign-in screen returns when the user picks a password saved for the app. */
+    public static Intent pickedPasswordResult(String password) {
+        return new Intent().putExtra(EXTRA_PASSWORD, password);
     }
 }
