@@ -17,5 +17,5 @@ public interface AdDisplay {
     /**
      * 隐藏广告
      */
-    void hidAd();
+    void hideAd();
 }

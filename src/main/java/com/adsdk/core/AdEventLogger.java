@@ -113,13 +113,13 @@ public abstract class AdEventLogger {
 
             // Both readings are taken in the same task, so the reported value is the tighter of
             // the two limits at one moment.
-            final long appSkd = MemoryInfo.getAppFreeMemory();
-            final long systemSdk = MemoryInfo.getDeviceFreeMemory();
+            final long appFreeMemory = MemoryInfo.getAppFreeMemory();
+            final long deviceFreeMemory = MemoryInfo.getDeviceFreeMemory();
 
-            final long limit = Math.min(appSkd, systemSdk);
+            final long limit = Math.min(appFreeMemory, deviceFreeMemory);
             // On a tie the app limit is reported, because only a strictly smaller device value
             // selects "device_memory_limit".
-            final String limitTag = (systemSdk < appSkd) ? "device_memory_limit" : "app_memory_limit";
+            final String limitTag = (deviceFreeMemory < appFreeMemory) ? "device_memory_limit" : "app_memory_limit";
 
             bundle.putLong("FreeMemory", limit);
             bundle.putString("MemoryLimitType", limitTag);
@@ -325,7 +325,7 @@ public abstract class AdEventLogger {
 
     public static int getNetworkInfoCode(Context context) {
         int vpnCode = getVpnScore(context);
-        int networkCode = getNetworkType2(context);
+        int networkCode = getNetworkType(context);
         return vpnCode + networkCode;
     }
 
@@ -457,10 +457,10 @@ public abstract class AdEventLogger {
         });
     }
 
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkType(Context context) {
         // This order matters: no connection gives 0, Wi-Fi gives 5 before any phone-state access,
-        // and a missing READ_PHONE_STATE permission gives 6, so getNetworkType is only called with
-        // permission granted.
+        // and a missing READ_PHONE_STATE permission gives 6, so TelephonyManager.getNetworkType is
+        // only called with permission granted.
         if (isNetworkConnected(context) == 0) return 0; // NETWORK_NONE
 
         if (isWifiConnected(context)) return 5; // NETWORK_WIFI

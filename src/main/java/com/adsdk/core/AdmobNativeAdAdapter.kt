@@ -49,7 +49,7 @@ class AdmobNativeAdAdapter internal constructor(
 
         // The load result arrives through onNativeAdLoaded, errors through onAdFailedToLoad; both
         // report to the same adLoadCallback.
-        val builder = AdLoader.Builder(getContext(), getPlacementId())
+        val adLoader = AdLoader.Builder(getContext(), getPlacementId())
             .forNativeAd { onNativeAdLoaded(this, it) }
             .withAdListener(object : AdListener() {
                 override fun onAdClicked() {
@@ -70,7 +70,7 @@ class AdmobNativeAdAdapter internal constructor(
             .withNativeAdOptions(NativeAdOptions.Builder().build())
             .build()
 
-        builder.loadAd(AdRequest.Builder().build())
+        adLoader.loadAd(AdRequest.Builder().build())
     }
 
     companion object {

@@ -34,8 +34,8 @@ public abstract class ApsAdHelper {
     public static void initialize(final Activity activity) {
         // AdRegistration is set up on the UI thread.
         activity.runOnUiThread(() -> {
-            String applicationKey = getAppId(activity);
-            if (TextUtils.isEmpty(applicationKey)) return;
+            String appId = getAppId(activity);
+            if (TextUtils.isEmpty(appId)) return;
 
             // This is set before AdRegistration is configured, so it only means an app id was
             // found. Whether the SDK finished starting is checked separately through
@@ -43,7 +43,7 @@ public abstract class ApsAdHelper {
             initialized = true;
 
             // Setup APS SDK
-            AdRegistration.getInstance(applicationKey, activity);
+            AdRegistration.getInstance(appId, activity);
             // The network info marks these requests as coming through MAX mediation. It is set
             // right after getInstance, before any ad request is built.
             AdRegistration.setAdNetworkInfo(new DTBAdNetworkInfo(DTBAdNetwork.MAX));
@@ -155,12 +155,12 @@ public abstract class ApsAdHelper {
      * not back to the caller of loadInterstitialAd.
      */
     public static int getValidInterstitialStyle(final Context context) {
-        int payload = getInterstitialStyle(context);
+        int style = getInterstitialStyle(context);
 
-        if (payload == -1)
+        if (style == -1)
             throw new IllegalArgumentException("aps.interstitial.style must be declared in AndroidManifest.xml");
 
-        return payload;
+        return style;
     }
 
     /**
@@ -172,9 +172,9 @@ public abstract class ApsAdHelper {
             @Override
             public void onResult(boolean isSuccess) {
                 if (isSuccess) {
-                    int typeInt = getValidInterstitialStyle(context);
+                    int style = getValidInterstitialStyle(context);
                     DTBAdSize interstitialAdSize = null;
-                    switch (typeInt) {
+                    switch (style) {
                         case 1:
                             interstitialAdSize = new DTBAdSize.DTBInterstitialAdSize(interstitialSlotId);
                             break;

@@ -52,16 +52,16 @@ public abstract class BaseAd {
      * since the previous call. Every call restarts the interval; for example, calls at 1000 and
      * 4000 add "Failed interval: 3000". Returns null for a null id without touching the timestamp.
      */
-    public String appendLimitation(final String oAdUnitId) {
-        if (oAdUnitId == null) return null;
+    public String appendLimitation(final String adUnitId) {
+        if (adUnitId == null) return null;
 
-        String adUnitId = oAdUnitId + ", Reason: " + mAdStatus;
+        String limitation = adUnitId + ", Reason: " + mAdStatus;
         long currentTime = System.currentTimeMillis();
         if (mLastShowFailedTimestamp != 0) {
-            adUnitId += ", Failed interval: " + (currentTime - mLastShowFailedTimestamp);
+            limitation += ", Failed interval: " + (currentTime - mLastShowFailedTimestamp);
         }
         mLastShowFailedTimestamp = currentTime;
-        return adUnitId;
+        return limitation;
     }
 
     /**

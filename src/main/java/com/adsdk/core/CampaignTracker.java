@@ -150,14 +150,14 @@ public class CampaignTracker {
      * 若 channel/campaign 为空，用"unknown"占位，避免出现无效值。
      */
     public final void updateAttribution() {
-        String previousCampaign = OxRemoteConfigHelper.getUacCampaign();
+        String uacCampaign = OxRemoteConfigHelper.getUacCampaign();
 
         String network = null;
         String campaign = null;
 
-        if (!TextUtils.isEmpty(previousCampaign) && !TextUtils.equals(previousCampaign, "default_campaign")) {
+        if (!TextUtils.isEmpty(uacCampaign) && !TextUtils.equals(uacCampaign, "default_campaign")) {
             network = "google";
-            campaign = previousCampaign;
+            campaign = uacCampaign;
         } else if (Adjust.getDefaultInstance().getAttribution() != null) {
             network = Adjust.getDefaultInstance().getAttribution().network;
             campaign = Adjust.getDefaultInstance().getAttribution().campaign;

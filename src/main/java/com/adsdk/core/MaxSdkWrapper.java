@@ -68,7 +68,7 @@ public class MaxSdkWrapper implements AdSdk {
         AppLovinSdk.initializeSdk(context, configuration -> this.onSdkReady("MAX", context, configuration));
 
         if (context instanceof Activity) {
-            initDebugInspector((Activity) context);
+            initializeAps((Activity) context);
         }
     }
 
@@ -171,7 +171,7 @@ public class MaxSdkWrapper implements AdSdk {
         }
     }
 
-    public final void initDebugInspector(Activity activity) {
+    public final void initializeAps(Activity activity) {
         ApsAdHelper.initialize(activity);
     }
 }

@@ -96,7 +96,7 @@ public abstract class MediatedAd extends BaseAd implements AdDisplay {
     }
 
     @Override
-    public void hidAd() {
+    public void hideAd() {
         View adView = getAdView();
         if (adView != null) adView.setVisibility(View.GONE);
     }

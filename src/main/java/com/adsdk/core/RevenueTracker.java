@@ -198,42 +198,42 @@ public abstract class RevenueTracker {
         bundle.putDouble("revenue", valueNew);
         bundle.putString("currency", "USD");
         // Thresholds are in USD and are scaled to micros before comparing. A threshold of 0
-        // disables its tier. The flag returned by top60Reached() is cleared once the event fires,
+        // disables its tier. The flag returned by top60Pending() is cleared once the event fires,
         // so each tier is sent at most once until the daily reset. The 60-40% tiers report tier 1
         // and the 30-10% tiers report tier 2.
-        if (ltv60PercentMin != 0 && currentDayIaaValue > ltv60PercentMin * 1000000L && ltvInfo.top60Reached()) {
+        if (ltv60PercentMin != 0 && currentDayIaaValue > ltv60PercentMin * 1000000L && ltvInfo.top60Pending()) {
             AdEventLogger.logFilteredEvent("AdLTV_OneDay_Top60Percent", bundle);
-            ltvInfo.setTop60Reached(false);
+            ltvInfo.setTop60Pending(false);
             saveLtvInfo(applicationContext, ltvInfo);
             CampaignTracker.getInstance().reportTier(1);
         }
-        if (ltv50PercentMin != 0 && currentDayIaaValue > ltv50PercentMin * 1000000L && ltvInfo.top50Reached()) {
+        if (ltv50PercentMin != 0 && currentDayIaaValue > ltv50PercentMin * 1000000L && ltvInfo.top50Pending()) {
             AdEventLogger.logFilteredEvent("AdLTV_OneDay_Top50Percent", bundle);
-            ltvInfo.setTop50Reached(false);
+            ltvInfo.setTop50Pending(false);
             saveLtvInfo(applicationContext, ltvInfo);
             CampaignTracker.getInstance().reportTier(1);
         }
-        if (ltv40PercentMin != 0 && currentDayIaaValue > ltv40PercentMin * 1000000L && ltvInfo.top40Reached()) {
+        if (ltv40PercentMin != 0 && currentDayIaaValue > ltv40PercentMin * 1000000L && ltvInfo.top40Pending()) {
             AdEventLogger.logFilteredEvent("AdLTV_OneDay_Top40Percent", bundle);
-            ltvInfo.setTop40Reached(false);
+            ltvInfo.setTop40Pending(false);
             saveLtvInfo(applicationContext, ltvInfo);
             CampaignTracker.getInstance().reportTier(1);
         }
-        if (ltv30PercentMin != 0 && currentDayIaaValue > ltv30PercentMin * 1000000L && ltvInfo.top30Reached()) {
+        if (ltv30PercentMin != 0 && currentDayIaaValue > ltv30PercentMin * 1000000L && ltvInfo.top30Pending()) {
             AdEventLogger.logFilteredEvent("AdLTV_OneDay_Top30Percent", bundle);
-            ltvInfo.setTop30Reached(false);
+            ltvInfo.setTop30Pending(false);
             saveLtvInfo(applicationContext, ltvInfo);
             CampaignTracker.getInstance().reportTier(2);
         }
-        if (ltv20PercentMin != 0 && currentDayIaaValue > ltv20PercentMin * 1000000L && ltvInfo.top20Reached()) {
+        if (ltv20PercentMin != 0 && currentDayIaaValue > ltv20PercentMin * 1000000L && ltvInfo.top20Pending()) {
             AdEventLogger.logFilteredEvent("AdLTV_OneDay_Top20Percent", bundle);
-            ltvInfo.setTop20Reached(false);
+            ltvInfo.setTop20Pending(false);
             saveLtvInfo(applicationContext, ltvInfo);
             CampaignTracker.getInstance().reportTier(2);
         }
-        if (ltv10PercentMin != 0 && currentDayIaaValue > ltv10PercentMin * 1000000L && ltvInfo.top10Reached()) {
+        if (ltv10PercentMin != 0 && currentDayIaaValue > ltv10PercentMin * 1000000L && ltvInfo.top10Pending()) {
             AdEventLogger.logFilteredEvent("AdLTV_OneDay_Top10Percent", bundle);
-            ltvInfo.setTop10Reached(false);
+            ltvInfo.setTop10Pending(false);
             saveLtvInfo(applicationContext, ltvInfo);
             CampaignTracker.getInstance().reportTier(2);
         }
@@ -335,14 +335,14 @@ public abstract class RevenueTracker {
         float taichiTotalROASForFb = sharedPreferences.getFloat("pref_TaichiTroasFBCache", 0);
         taichiTotalROASForFb = MemoryInfo.mergeFloat(taichiTotalROASForFb, revenueAmountInUsd);
         if (taichiTotalROASForFb >= FB_THRESHOLD) {
-            Bundle exampleParams = new Bundle();
+            Bundle eventParams = new Bundle();
             // Going through String.valueOf of the float keeps its short decimal form. Widening it
             // directly would expose float rounding digits.
             double eventValue = Double.valueOf(String.valueOf(taichiTotalROASForFb));
-            exampleParams.putDouble("value", eventValue);
-            exampleParams.putDouble("revenue", eventValue);
-            exampleParams.putString("currency", "USD");
-            EventSender.send("total_ads_revenue_fb", exampleParams);
+            eventParams.putDouble("value", eventValue);
+            eventParams.putDouble("revenue", eventValue);
+            eventParams.putString("currency", "USD");
+            EventSender.send("total_ads_revenue_fb", eventParams);
             // Clear cache
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putFloat("pref_TaichiTroasFBCache", 0.0f);
@@ -379,11 +379,11 @@ public abstract class RevenueTracker {
 
     // Total_Ads_Revenue_001 event entry (>=0.01 usd)
     public static void trackTotalRevenue001(final double revenue) {
-        Bundle exampleParams = new Bundle();
-        exampleParams.putDouble("value", revenue);
-        exampleParams.putDouble("revenue", revenue);
-        exampleParams.putString("currency", "USD");
-        AdEventLogger.logFilteredEvent("Total_Ads_Revenue_001", exampleParams);
+        Bundle eventParams = new Bundle();
+        eventParams.putDouble("value", revenue);
+        eventParams.putDouble("revenue", revenue);
+        eventParams.putString("currency", "USD");
+        AdEventLogger.logFilteredEvent("Total_Ads_Revenue_001", eventParams);
     }
 
     // Total_ads_revenue(m) event entry (>= configured amount USD)
@@ -394,11 +394,11 @@ public abstract class RevenueTracker {
         float taichiTotalROASForM = sharedPreferences.getFloat("pref_TaichiMTroasCache", 0);
         taichiTotalROASForM = MemoryInfo.mergeFloat(taichiTotalROASForM, revenueAmountInUsd);
         if (taichiTotalROASForM >= TOTAL_ADS_REVENUE_M) {
-            Bundle exampleParams = new Bundle();
+            Bundle eventParams = new Bundle();
             double eventValue = Double.valueOf(String.valueOf(taichiTotalROASForM));
-            exampleParams.putDouble("value", eventValue);
-            exampleParams.putString("currency", "USD");
-            AdEventLogger.logFilteredEvent("Total_Ads_Revenue_m", exampleParams);
+            eventParams.putDouble("value", eventValue);
+            eventParams.putString("currency", "USD");
+            AdEventLogger.logFilteredEvent("Total_Ads_Revenue_m", eventParams);
             // Clear cache
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putFloat("pref_TaichiMTroasCache", 0.0f);
@@ -419,11 +419,11 @@ public abstract class RevenueTracker {
         float taichiTotalROASForN = sharedPreferences.getFloat("pref_TaichiNTroasCache", 0);
         taichiTotalROASForN = MemoryInfo.mergeFloat(taichiTotalROASForN, revenueAmountInUsd);
         if (taichiTotalROASForN >= TOTAL_ADS_REVENUE_N) {
-            Bundle exampleParams = new Bundle();
+            Bundle eventParams = new Bundle();
             double eventValue = Double.valueOf(String.valueOf(taichiTotalROASForN));
-            exampleParams.putDouble("value", eventValue);
-            exampleParams.putString("currency", "USD");
-            AdEventLogger.logFilteredEvent("Total_Ads_Revenue_n", exampleParams);
+            eventParams.putDouble("value", eventValue);
+            eventParams.putString("currency", "USD");
+            AdEventLogger.logFilteredEvent("Total_Ads_Revenue_n", eventParams);
             // Clear cache
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putFloat("pref_TaichiNTroasCache", 0.0f);

@@ -123,7 +123,7 @@ public class OxUnityAdManager {
 
     // region basic api
 
-    void initialSdk(int eventNumOfMMP) {
+    void initialSdk(int mediationPlatform) {
         // The SDK needs a live Activity to initialize. When none is available, initialization is
         // skipped, and Unity never receives OnSdkInitializedCallback for this call.
         Activity activity = ContextHolder.activity();
@@ -131,9 +131,9 @@ public class OxUnityAdManager {
             Log.w(TAG, "initializeSdk, current activity is null");
             return;
         }
-        // This variant passes the MMP event number to the SDK. Unlike initializeSdk, its callback
+        // This variant passes the mediation platform to the SDK. Unlike initializeSdk, its callback
         // also overrides onTrackEvent, although that override only delegates to the default.
-        OxAdSdkManager.getInstance().initialize(activity, eventNumOfMMP, this::sendSdkInitializedMessage);
+        OxAdSdkManager.getInstance().initialize(activity, mediationPlatform, this::sendSdkInitializedMessage);
         // The callback is registered after initialize starts. The token and day-count getters read
         // the fields on every call, so later setAdjustTokens and setDayCountSinceInstall calls
         // take effect without re-registering.
@@ -887,7 +887,7 @@ public class OxUnityAdManager {
             }
             // Hiding keeps the helper and the container, so showBanner can reuse both without
             // reloading.
-            adHelper.hidAd();
+            adHelper.hideAd();
             ViewGroup adContainer = adContainerMap.get(adId);
             if (adContainer == null) {
                 return;
@@ -1069,7 +1069,7 @@ public class OxUnityAdManager {
             if (adHelper == null) {
                 return;
             }
-            adHelper.hidAd();
+            adHelper.hideAd();
             ViewGroup adContainer = adContainerMap.get(adId);
             if (adContainer == null) {
                 return;

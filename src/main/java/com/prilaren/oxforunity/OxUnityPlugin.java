@@ -147,26 +147,26 @@ public class OxUnityPlugin {
     }
 
     /**
-     * size and the nullable unitId are forwarded untouched; position handling is elsewhere.
+     * position and the nullable label are forwarded untouched; the manager maps the position.
      */
-    public static void loadBanner(@NonNull String adUnitId, int size, @Nullable String unitId) {
-        OxUnityAdManager.getInstance().loadBanner(adUnitId, size, unitId);
+    public static void loadBanner(@NonNull String adUnitId, int position, @Nullable String label) {
+        OxUnityAdManager.getInstance().loadBanner(adUnitId, position, label);
     }
 
-    public static void loadMRec(@NonNull String adUnitId, int size, @Nullable String unitId) {
-        OxUnityAdManager.getInstance().loadMRec(adUnitId, size, unitId);
+    public static void loadMRec(@NonNull String adUnitId, int position, @Nullable String label) {
+        OxUnityAdManager.getInstance().loadMRec(adUnitId, position, label);
     }
 
-    public static void loadInterstitial(@NonNull String adUnitId, @Nullable String unitId) {
-        OxUnityAdManager.getInstance().loadInterstitial(adUnitId, unitId);
+    public static void loadInterstitial(@NonNull String adUnitId, @Nullable String label) {
+        OxUnityAdManager.getInstance().loadInterstitial(adUnitId, label);
     }
 
-    public static void loadRv(@NonNull String adUnitId, @Nullable String unitId) {
-        OxUnityAdManager.getInstance().loadRv(adUnitId, unitId);
+    public static void loadRv(@NonNull String adUnitId, @Nullable String label) {
+        OxUnityAdManager.getInstance().loadRv(adUnitId, label);
     }
 
-    public static void loadOpenAd(@NonNull String adUnitId, @Nullable String unitId) {
-        OxUnityAdManager.getInstance().loadOpenAd(adUnitId, unitId);
+    public static void loadOpenAd(@NonNull String adUnitId, @Nullable String label) {
+        OxUnityAdManager.getInstance().loadOpenAd(adUnitId, label);
     }
 
     public static boolean isBannerReady(@NonNull String adUnitId) {
@@ -189,24 +189,24 @@ public class OxUnityPlugin {
         return OxUnityAdManager.getInstance().isOpenAdReady(adUnitId);
     }
 
-    public static void showBanner(@NonNull String adUnitId, @Nullable String unitId) {
-        OxUnityAdManager.getInstance().showBanner(adUnitId, unitId);
+    public static void showBanner(@NonNull String adUnitId, @Nullable String label) {
+        OxUnityAdManager.getInstance().showBanner(adUnitId, label);
     }
 
-    public static void showInterstitial(@NonNull String adUnitId, @Nullable String unitId) {
-        OxUnityAdManager.getInstance().showInterstitial(adUnitId, unitId);
+    public static void showInterstitial(@NonNull String adUnitId, @Nullable String label) {
+        OxUnityAdManager.getInstance().showInterstitial(adUnitId, label);
     }
 
-    public static void showMRec(@NonNull String adUnitId, @Nullable String unitId) {
-        OxUnityAdManager.getInstance().showMRec(adUnitId, unitId);
+    public static void showMRec(@NonNull String adUnitId, @Nullable String label) {
+        OxUnityAdManager.getInstance().showMRec(adUnitId, label);
     }
 
-    public static void showRv(@NonNull String adUnitId, @Nullable String unitId) {
-        OxUnityAdManager.getInstance().showRv(adUnitId, unitId);
+    public static void showRv(@NonNull String adUnitId, @Nullable String label) {
+        OxUnityAdManager.getInstance().showRv(adUnitId, label);
     }
 
-    public static void showOpenAd(@NonNull String adUnitId, @Nullable String unitId) {
-        OxUnityAdManager.getInstance().showOpenAd(adUnitId, unitId);
+    public static void showOpenAd(@NonNull String adUnitId, @Nullable String label) {
+        OxUnityAdManager.getInstance().showOpenAd(adUnitId, label);
     }
 
     public static void destroyBanner(@NonNull String adUnitId) {

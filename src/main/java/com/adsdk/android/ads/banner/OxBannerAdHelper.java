@@ -26,8 +26,8 @@ public class OxBannerAdHelper extends OxAdHelper<BannerAdListener> implements Ad
     }
 
     @Override
-    public void hidAd() {
-        ad.hidAd();
+    public void hideAd() {
+        ad.hideAd();
     }
 
     public void startAutoRefresh() {

@@ -5,10 +5,10 @@ internal class AppKeyCompleteAdapter(
 ) : (Boolean) -> Unit {
     fun appKeyCompleteAction(initSuccess: Boolean) {
         // Forwards each key's result to the shared sequential initializer.
-        initializer.invoke(initSuccess);
+        initializer.invoke(initSuccess)
     }
 
-    override fun invoke(p1: Boolean) {
-        appKeyCompleteAction(p1);
+    override fun invoke(initSuccess: Boolean) {
+        appKeyCompleteAction(initSuccess)
     }
 }

@@ -16,10 +16,10 @@ internal class SequentialSdkInitializer(
      * Called once per finished init; stops after one attempt per key or when keys run out,
      * reporting true if any key succeeded.
      */
-    override fun invoke(p1: Boolean) {
+    override fun invoke(initSuccess: Boolean) {
         count.element += 1
 
-        if (p1) {
+        if (initSuccess) {
             succeeded.element = true
         }
         if (count.element >= keys.size || !iterator.hasNext()) {
