@@ -47,7 +47,7 @@ public abstract class AdjustTracker {
         OxAdjustTokens tokens = EventForwarder.getAdjustTokens();
         if (tokens == null) return;
 
-        String token = (String) tokens.getTokens().get(eventName);
+        String token = tokens.getTokens().get(eventName);
 
         // 替换广告点击token
         if ("Ad_Click".equals(eventName)) {

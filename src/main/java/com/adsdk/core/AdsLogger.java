@@ -47,9 +47,9 @@ public abstract class AdsLogger {
         if (context == null) return "";
 
         switch (OxAdSdkManager.getInstance().getMediationPlatform(context)) {
-            case 0:
+            case OxAdSdkManager.PLATFORM_MAX:
                 return "[Mediation: MAX], ";
-            case 1:
+            case OxAdSdkManager.PLATFORM_ADMOB:
                 return "[Mediation: AdMob], ";
         }
         

@@ -60,7 +60,7 @@ public class CampaignTracker {
         final Context context = OxAdSdkManager.getInstance().getContext();
         if (context == null) return;
         // 仅 MAX 聚合平台需要更新 Keywords
-        if (OxAdSdkManager.getInstance().getMediationPlatform(context) != 0) return;
+        if (OxAdSdkManager.getInstance().getMediationPlatform(context) != OxAdSdkManager.PLATFORM_MAX) return;
 
         // 更新 adjust 信息
         updateAttribution();
@@ -240,12 +240,11 @@ public class CampaignTracker {
     }
 
     public final boolean updateDailyStamp(Context context) {
-        long curDailyStamp;
         SharedPreferences sp = context.getSharedPreferences("PrilaRen_keywords_and_user_properties", Context.MODE_PRIVATE);
 
         long lastStamp = sp.getLong("last_load_timestamp", 0l);
 
-        curDailyStamp = System.currentTimeMillis() / 1000 / 60 / 60 / 24;
+        long curDailyStamp = System.currentTimeMillis() / 1000 / 60 / 60 / 24;
         // stamp is changed
         if (lastStamp != curDailyStamp) {
             setDailyLevel(0);

@@ -108,7 +108,6 @@ class MaxConsentManager : ConsentManager2 {
             DialogController.get(activity).setForceShow(force)
             AdsLogger.logInfo("OxAdSdk isShowDialog == ")
 
-            DialogController.get(activity).setForceShow(force)
             // Forced shows always report true; unforced ones show only when shouldShow() allows
             // and report that result.
             val willShowDialog = if (force) {

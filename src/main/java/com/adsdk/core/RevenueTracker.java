@@ -104,7 +104,7 @@ public abstract class RevenueTracker {
         AnalyticsHub.getInstance().sendEvent("Ad_Impression_Revenue", bundle);
         Context context = OxAdSdkManager.getInstance().getContext();
         // IAA
-        recordIaaValue(context, Double.valueOf(adRevenue).longValue());
+        recordIaaValue(context, (long) adRevenue);
         // LTV
         AdLtvTracker.accumulateLtv(ad.getRevenue());
     }
@@ -176,7 +176,6 @@ public abstract class RevenueTracker {
     // LTV
     // Report tiers once their thresholds are passed
     public static void reportLtvThresholds(Context context, long currentDayIaaValue) {
-        Context applicationContext = context;
         double[] topValues = OxRemoteConfigHelper.getTopValuesConfig(); // from LTV config
         // Index 0 is the top-10% minimum through index 5 for the top-60% minimum, in USD. The
         // config array must hold at least six entries, or this throws
@@ -204,37 +203,37 @@ public abstract class RevenueTracker {
         if (ltv60PercentMin != 0 && currentDayIaaValue > ltv60PercentMin * 1000000L && ltvInfo.top60Pending()) {
             AdEventLogger.logFilteredEvent("AdLTV_OneDay_Top60Percent", bundle);
             ltvInfo.setTop60Pending(false);
-            saveLtvInfo(applicationContext, ltvInfo);
+            saveLtvInfo(context, ltvInfo);
             CampaignTracker.getInstance().reportTier(1);
         }
         if (ltv50PercentMin != 0 && currentDayIaaValue > ltv50PercentMin * 1000000L && ltvInfo.top50Pending()) {
             AdEventLogger.logFilteredEvent("AdLTV_OneDay_Top50Percent", bundle);
             ltvInfo.setTop50Pending(false);
-            saveLtvInfo(applicationContext, ltvInfo);
+            saveLtvInfo(context, ltvInfo);
             CampaignTracker.getInstance().reportTier(1);
         }
         if (ltv40PercentMin != 0 && currentDayIaaValue > ltv40PercentMin * 1000000L && ltvInfo.top40Pending()) {
             AdEventLogger.logFilteredEvent("AdLTV_OneDay_Top40Percent", bundle);
             ltvInfo.setTop40Pending(false);
-            saveLtvInfo(applicationContext, ltvInfo);
+            saveLtvInfo(context, ltvInfo);
             CampaignTracker.getInstance().reportTier(1);
         }
         if (ltv30PercentMin != 0 && currentDayIaaValue > ltv30PercentMin * 1000000L && ltvInfo.top30Pending()) {
             AdEventLogger.logFilteredEvent("AdLTV_OneDay_Top30Percent", bundle);
             ltvInfo.setTop30Pending(false);
-            saveLtvInfo(applicationContext, ltvInfo);
+            saveLtvInfo(context, ltvInfo);
             CampaignTracker.getInstance().reportTier(2);
         }
         if (ltv20PercentMin != 0 && currentDayIaaValue > ltv20PercentMin * 1000000L && ltvInfo.top20Pending()) {
             AdEventLogger.logFilteredEvent("AdLTV_OneDay_Top20Percent", bundle);
             ltvInfo.setTop20Pending(false);
-            saveLtvInfo(applicationContext, ltvInfo);
+            saveLtvInfo(context, ltvInfo);
             CampaignTracker.getInstance().reportTier(2);
         }
         if (ltv10PercentMin != 0 && currentDayIaaValue > ltv10PercentMin * 1000000L && ltvInfo.top10Pending()) {
             AdEventLogger.logFilteredEvent("AdLTV_OneDay_Top10Percent", bundle);
             ltvInfo.setTop10Pending(false);
-            saveLtvInfo(applicationContext, ltvInfo);
+            saveLtvInfo(context, ltvInfo);
             CampaignTracker.getInstance().reportTier(2);
         }
     }
@@ -362,8 +361,7 @@ public abstract class RevenueTracker {
         // Accumulate until 0.01 USD is reached
         cacheValue = MemoryInfo.mergeFloat(cacheValue, revenueAmountInUsd);
         if (cacheValue >= 0.01) {
-            String totalAdsRevenue = String.valueOf(cacheValue);
-            Double eventValue = Double.valueOf(totalAdsRevenue);
+            double eventValue = Double.valueOf(String.valueOf(cacheValue));
             trackTotalRevenue001(eventValue);
             // Clear cache
             SharedPreferences.Editor editor = sharedPreferences.edit();

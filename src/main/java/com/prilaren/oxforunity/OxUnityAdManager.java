@@ -1161,10 +1161,11 @@ public class OxUnityAdManager {
             // keeps repeated shows from stacking views.
             adContainer = new FrameLayout(activity);
             adContainer.setClickable(false);
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT in both directions, so the container takes
-            // the ad's own size. The cast to FrameLayout.LayoutParams below assumes the root view
-            // hands back FrameLayout params from addView.
-            rootView().addView(adContainer, -2, -2);
+            // WRAP_CONTENT in both directions, so the container takes the ad's own size. The cast
+            // to FrameLayout.LayoutParams below assumes the root view hands back FrameLayout params
+            // from addView.
+            rootView().addView(adContainer, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
             adContainerMap.put(adId, adContainer);
         }
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) adContainer.getLayoutParams();

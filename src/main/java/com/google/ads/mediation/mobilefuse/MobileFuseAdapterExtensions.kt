@@ -68,8 +68,7 @@ fun MediationAdConfiguration.getBooleanParamOrNull(paramName: String): Boolean? 
     // Any text other than "true" (ignoring case), including empty, gives false; null means the key
     // is absent.
     val param = getParamOrNull(paramName) ?: return null
-    val value = param.toBoolean()
-    return value
+    return param.toBoolean()
 }
 
 /**
